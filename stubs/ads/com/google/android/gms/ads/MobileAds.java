@@ -1,0 +1,15 @@
+// Stand-in for Google's ads SDK, which no registry here serves: an ad service is not rebuilt.
+// It starts nothing and reports that it is ready at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+	public static void initialize(Context context, OnInitializationCompleteListener listener) {
+		listener.onInitializationComplete(new InitializationStatus() {
+		});
+	}
+}

@@ -1,0 +1,44 @@
+// Stand-in for the phone's speaker, which Robolectric does not have: a shadow of AudioTrack that
+// takes the samples the app writes and keeps, for each play(), the samples of the tone played.
+package jp.welrania.jjyemulator;
+
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@Implements(AudioTrack.class)
+public class ShadowSpeaker extends ShadowAudioTrack {
+	private static final List<short[]> played = new ArrayList<>();
+
+	private short[] samples = new short[0];
+
+	@Implementation
+	protected int native_write_short(short[] audioData, int offsetInShorts, int sizeInShorts, int format, boolean isBlocking) {
+		samples = Arrays.copyOfRange(audioData, offsetInShorts, offsetInShorts + sizeInShorts);
+		return sizeInShorts;
+	}
+
+	@Implementation
+	@Override
+	protected void play() {
+		super.play();
+		synchronized (played) {
+			played.add(samples);
+		}
+	}
+
+	// The tones played since the last call, oldest first.
+	public static List<short[]> takePlayed() {
+		synchronized (played) {
+			List<short[]> taken = new ArrayList<>(played);
+			played.clear();
+			return taken;
+		}
+	}
+}
