@@ -170,8 +170,8 @@ public class MainActivityTest {
 		for(int sec = 0; sec < 60; sec++){
 			boolean marker = sec == 0 || sec % 10 == 9;
 			boolean zero = " 4 10 11 14 20 21 24 34 35 38 40 53 54 55 56 57 58 ".contains(" " + sec + " ");
-			char expected = code.charAt(sec);
-			assertTrue(code + " at " + sec,marker ? expected == 'M' : zero ? expected == '0' : expected == '0' || expected == '1');
+			char bit = code.charAt(sec);
+			assertTrue(code + " at " + sec,marker ? bit == 'M' : zero ? bit == '0' : bit == '0' || bit == '1');
 		}
 		Calendar now = Calendar.getInstance();
 		assertEquals(35,weigh(code,1,40,20,10,0,8,4,2,1));
