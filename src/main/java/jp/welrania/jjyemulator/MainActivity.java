@@ -98,15 +98,20 @@ public class MainActivity extends Activity {
 						frequency = 13333;
 						// The old tracks are released before new ones are built with the new
 						// frequency.
-						audiorelease();
-						frchange();
+						// The call sign's thread, which plays these tracks, waits until both are done.
+						synchronized (MainActivity.this) {
+							audiorelease();
+							frchange();
+						}
 						editor.putString("key","fr40");
 						editor.commit();
 						break;
 					case R.id.fr60: //60kHz
 						frequency = 20000;
-						audiorelease();
-						frchange();
+						synchronized (MainActivity.this) {
+							audiorelease();
+							frchange();
+						}
 						editor.putString("key","fr60");
 						editor.commit();
 						break;
@@ -121,6 +126,7 @@ public class MainActivity extends Activity {
 		Window wnd = getWindow();
 		wnd.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+		audiorelease();
 		frchange();
 	}
 
@@ -223,14 +229,14 @@ public class MainActivity extends Activity {
 	}
 
 	//タンの音
-	public void beeptan(){
+	public synchronized void beeptan(){
 		audiostop();
 		audioTracktan.reloadStaticData();
 		audioTracktan.play();
 	}
 
 	//ツーの音
-	public void beeptyou(){
+	public synchronized void beeptyou(){
 		audiostop();
 		audioTracktyou.reloadStaticData();
 		audioTracktyou.play();

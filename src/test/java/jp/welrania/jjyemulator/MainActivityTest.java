@@ -184,7 +184,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void callSignAtMinute15(){
+	public void callSignAtMinute15GoesOnThroughFrequencyChanges(){
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		clockAt(8,15,39);
 		ShadowSpeaker.takePlayed();
@@ -195,6 +195,11 @@ public class MainActivityTest {
 			String tones = codes(ShadowSpeaker.takePlayed());
 			if(clock.compareTo("08:15:40") >= 0){
 				played.append(tones);
+			}
+			// The user switches the frequency back and forth while the call sign begins.
+			long end = System.currentTimeMillis() + 800;
+			for(int j = 0; clock.equals("08:15:40") && System.currentTimeMillis() < end; j++){
+				((RadioButton) activity.findViewById(j % 2 == 0 ? R.id.fr60 : R.id.fr40)).performClick();
 			}
 		}
 		// J, J and Y in Morse, twice, then the marker at second 49.
@@ -212,7 +217,9 @@ public class MainActivityTest {
 		assertFrequency(20000,ShadowSpeaker.takePlayed());
 		start.pause();
 
+		int open = ShadowSpeaker.openTracks();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(open + 5,ShadowSpeaker.openTracks());
 		assertEquals(R.id.fr60,((RadioGroup) activity.findViewById(R.id.group)).getCheckedRadioButtonId());
 		assertFrequency(20000,ShadowSpeaker.takePlayed());
 		((RadioButton) activity.findViewById(R.id.fr40)).performClick();
