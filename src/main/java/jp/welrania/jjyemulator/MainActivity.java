@@ -64,25 +64,25 @@ public class MainActivity extends Activity {
 		}
 
 		if(!Locale.getDefault().getLanguage().equals("ja")){
-			TextView textView4 = (TextView) findViewById(R.id.textView4);
+			TextView textView4 = findViewById(R.id.textView4);
 			textView4.setText("■ How to use\nPlace headphone speakers by the atomic radio clock's internal antenna, with the volume as high as possible before it starts to distort. Or, place the clock’s internal radio antenna as close as possible to the smartphone speaker. Again, with the volume as high as possible before it starts to distort. When time sync receive mode is active, the clock will sync within 2 to 3 minutes.");
 			textView4.setTextSize(14);
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) textView4.getLayoutParams();
 			mlp.setMargins(mlp.leftMargin,15,mlp.rightMargin,mlp.bottomMargin);
 			textView4.setLayoutParams(mlp);
 
-			TextView textView5 = (TextView) findViewById(R.id.textView5);
+			TextView textView5 = findViewById(R.id.textView5);
 			textView5.setText("■ Frequency selection");
 			textView5.setTextSize(14);
 
-			TextView textView6 = (TextView) findViewById(R.id.fr40);
+			TextView textView6 = findViewById(R.id.fr40);
 			textView6.setText("40kHz (Fukushima)");
 
-			TextView textView7 = (TextView) findViewById(R.id.fr60);
+			TextView textView7 = findViewById(R.id.fr60);
 			textView7.setText("60kHz (Saga)");
 		}
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.group);
+		RadioGroup radioGroup = findViewById(R.id.group);
 		if(key.equals("fr60")){
 			radioGroup.check(R.id.fr60);
 		}
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 	}
 
 	public double generateSignal(int i) {
-		double time = (double) i / (double) SAMPLERATE;
+		double time = (double) i / SAMPLERATE;
 
 		//　frequencyのsin波
 		return amplification * Math.sin(2 * Math.PI * frequency * time);
@@ -468,24 +468,24 @@ public class MainActivity extends Activity {
 				}
 				//日本語表示
 				if(Locale.getDefault().getLanguage().equals("ja")){
-					TextView textView1 = (TextView) findViewById(R.id.textview1);
+					TextView textView1 = findViewById(R.id.textview1);
 					textView1.setText(year + "年" + month + "月" + day + "日　" + jpweek + "曜日");
 
-					TextView textView2 = (TextView) findViewById(R.id.textview2);
+					TextView textView2 = findViewById(R.id.textview2);
 					textView2.setText("1月1日から" + julian + "日目");
 					//表示
-					TextView textView3 = (TextView) findViewById(R.id.textview3);
+					TextView textView3 = findViewById(R.id.textview3);
 					textView3.setText(hourstr + hour + "時" + minutestr + minute + "分" + secstr + sec  + "秒");
 				//英語表示
 				} else {
-					TextView textView1 = (TextView) findViewById(R.id.textview1);
+					TextView textView1 = findViewById(R.id.textview1);
 					textView1.setText(engweek + day +"\n" +engmonth + ysoku);
 
-					TextView textView2 = (TextView) findViewById(R.id.textview2);
+					TextView textView2 = findViewById(R.id.textview2);
 					textView2.setText("Julian Day: " + julian);
 					//表示
 
-					TextView textView3 = (TextView) findViewById(R.id.textview3);
+					TextView textView3 = findViewById(R.id.textview3);
 					textView3.setText(hourstr + hour +":" + minutestr + minute+":" + secstr + sec);
 				}
 
