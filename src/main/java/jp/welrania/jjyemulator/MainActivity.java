@@ -75,11 +75,11 @@ public class MainActivity extends Activity {
 			textView5.setText("■ Frequency selection");
 			textView5.setTextSize(14);
 
-			TextView textView6 = findViewById(R.id.fr40);
-			textView6.setText("40kHz (Fukushima)");
+			TextView fr40 = findViewById(R.id.fr40);
+			fr40.setText("40kHz (Fukushima)");
 
-			TextView textView7 = findViewById(R.id.fr60);
-			textView7.setText("60kHz (Saga)");
+			TextView fr60 = findViewById(R.id.fr60);
+			fr60.setText("60kHz (Saga)");
 		}
 
 		RadioGroup radioGroup = findViewById(R.id.group);
