@@ -135,21 +135,21 @@ public class MainActivity extends Activity {
 		generateBuffer(0.2);
 		// Each track gets buffer.length * 4 bytes. For 0.2 s that is 8820 samples, a 17640-short
 		// buffer and 70560 bytes, while the write puts in 35280 bytes.
-		int size02 = buffer.length * 2 * BITRATE / 8;
+		int size02 = buffer.length * CHANNEL * BITRATE / 8;
 		audioTrack02 = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLERATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, size02, AudioTrack.MODE_STATIC);
 		audioTrack02.write(buffer, 0, buffer.length);
 		//５音設定
 		generateBuffer(0.5);
-		int size05 = buffer.length * 2 * BITRATE / 8;
+		int size05 = buffer.length * CHANNEL * BITRATE / 8;
 		audioTrack05 = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLERATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, size05, AudioTrack.MODE_STATIC);
 		audioTrack05.write(buffer, 0, buffer.length);
 		//８音設定
 		generateBuffer(0.8);
-		int size08 = buffer.length * 2 * BITRATE / 8;
+		int size08 = buffer.length * CHANNEL * BITRATE / 8;
 		audioTrack08 = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLERATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, size08, AudioTrack.MODE_STATIC);
@@ -157,14 +157,14 @@ public class MainActivity extends Activity {
 
 		//タンの音設定
 		generateBuffer(0.081);
-		int sizetan = buffer.length * 2 * BITRATE / 8;
+		int sizetan = buffer.length * CHANNEL * BITRATE / 8;
 		audioTracktan = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLERATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, sizetan, AudioTrack.MODE_STATIC);
 		audioTracktan.write(buffer, 0, buffer.length);
 		//ツーの音設定
 		generateBuffer(0.243);
-		int sizetyou = buffer.length * 2 * BITRATE / 8;
+		int sizetyou = buffer.length * CHANNEL * BITRATE / 8;
 		audioTracktyou = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLERATE, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, sizetyou, AudioTrack.MODE_STATIC);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 			// -1.0～1.0 → -32767～32767
 			double sample = generateSignal(i);
 			// With amplification 0.5 the peak value is about ±16383.
-			short s = (short) (sample * 32767);
+			short s = (short) (sample * Short.MAX_VALUE);
 			buffer[i] = s;
 		}
 	}
