@@ -8,7 +8,6 @@ import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -123,8 +122,7 @@ public class MainActivity extends Activity {
 
 
 		//スリープしなくする
-		Window wnd = getWindow();
-		wnd.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		audiorelease();
 		frchange();
@@ -350,8 +348,7 @@ public class MainActivity extends Activity {
 				}
 				int year = calendar.get(Calendar.YEAR);
 				// Needs a four-digit year: 2024 gives "24", then 24.
-				String ystr = String.valueOf(year).substring(2,4);
-				int ysoku = Integer.parseInt(ystr);
+				int ysoku = Integer.parseInt(String.valueOf(year).substring(2,4));
 				int month = calendar.get(Calendar.MONTH) + 1;
 				int  day = calendar.get(Calendar.DATE);
 				int  hour = calendar.get(Calendar.HOUR_OF_DAY);
